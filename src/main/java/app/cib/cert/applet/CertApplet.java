@@ -251,6 +251,8 @@ public class CertApplet extends Applet implements ActionListener {
 	//Main method
 	public static void main(String[] args) {
 		CertApplet testObj = new CertApplet();
+		testObj.isStandalone = true;
+		testObj.init();
 		String data = "IBTIBAVP68";
 		String data1 = "IBTIBAVP68";
 		String signature = testObj.signData(data);

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the IAIK PKCS#11 Wrapper's DefaultInitializeArgs, which no registry
+ * serves: the arguments of Module.initialize. org.xipki:ipkcs11wrapper, which the
+ * stand-in hands on to, initialises a module with its own arguments.
+ */
+package iaik.pkcs.pkcs11;
+
+public class DefaultInitializeArgs {
+	private Object reserved;
+
+	public void setReserved(Object reserved) {
+		this.reserved = reserved;
+	}
+}
