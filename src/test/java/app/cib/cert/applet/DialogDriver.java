@@ -14,13 +14,15 @@ import javax.swing.SwingUtilities;
 
 /**
  * Answers the applet's dialogs as a user does, from a thread of its own: picks the
- * token's slot in Form_InputPin, types the PIN and clicks OK; picks the first
- * certificate in Form_SelectCert and clicks OK; closes JOptionPane messages, keeping
+ * token's slot in Form_InputPin, types the PIN and clicks OK; picks CERT in
+ * Form_SelectCert and clicks OK; closes JOptionPane messages, keeping
  * their text. It never closes a form's window: processWindowEvent exits the JVM.
  */
 class DialogDriver extends Thread implements AutoCloseable {
 	static final String MODULE = "/usr/lib/softhsm/libsofthsm2.so";
 	static final String PIN = "123456";
+	/** The certificate the driver picks, as the forms list it */
+	static final String CERT = "O=Security, CN=Test User 1";
 
 	final List<String> messages = new CopyOnWriteArrayList<>();
 	volatile String chosenCert;
@@ -69,7 +71,7 @@ class DialogDriver extends Thread implements AutoCloseable {
 				form.jButton1.doClick();
 				keptOpen = form.isShowing();
 			}
-			form.jList1.setSelectedIndex(0);
+			form.jList1.setSelectedValue(CERT, false);
 			chosenCert = (String) form.jList1.getSelectedValue();
 			form.jButton1.doClick();
 		} else if (window instanceof JDialog
