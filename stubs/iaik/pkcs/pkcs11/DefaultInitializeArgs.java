@@ -6,9 +6,6 @@
 package iaik.pkcs.pkcs11;
 
 public class DefaultInitializeArgs {
-	private Object reserved;
-
 	public void setReserved(Object reserved) {
-		this.reserved = reserved;
 	}
 }

@@ -34,13 +34,12 @@ public class Object {
 		long objectClass = session.getAttrValues(objectHandle, CKA_CLASS).class_();
 		Object object;
 		if (objectClass == CKO_CERTIFICATE) {
-			AttributeVector attrs = session.getAttrValues(objectHandle, CKA_CLASS, CKA_CERTIFICATE_TYPE, CKA_ID,
-					CKA_VALUE);
+			AttributeVector attrs = session.getAttrValues(objectHandle, CKA_CERTIFICATE_TYPE, CKA_ID, CKA_VALUE);
 			long type = attrs.certificateType();
 			object = type == CKC_X_509 ? new X509PublicKeyCertificate(attrs)
 					: type == CKC_X_509_ATTR_CERT ? new X509AttributeCertificate(attrs) : new Object(attrs);
 		} else if (objectClass == CKO_PRIVATE_KEY) {
-			AttributeVector attrs = session.getAttrValues(objectHandle, CKA_CLASS, CKA_KEY_TYPE, CKA_ID);
+			AttributeVector attrs = session.getAttrValues(objectHandle, CKA_KEY_TYPE, CKA_ID);
 			object = attrs.keyType() == CKK_RSA ? new RSAPrivateKey(attrs) : new Object(attrs);
 		} else {
 			object = new Object(new AttributeVector().class_(objectClass));
