@@ -461,6 +461,9 @@ public class CertProcessor {
 
 		String[] dataArray = Utils.splitStr(data, "<$>");
 		String[] retValArray = this.signMultiDataArray(dataArray);
+		if (retValArray == null) {
+			return null;
+		}
 
 		for (int i = 0; i < retValArray.length; i++) {
 			if (i > 0) {

@@ -116,11 +116,12 @@ public class Form_SelectCert extends JDialog implements ActionListener {
         }
     }
     
-    //Overridden so we listen for window close button, so that we can exit the application
+    //Overridden so we listen for window close button, which cancels as the Cancel button does
     protected void processWindowEvent(WindowEvent e) {
         super.processWindowEvent(e);
         if (e.getID() == WindowEvent.WINDOW_CLOSING) {
-            System.exit(0);
+            returnValue = 1;
+            this.dispose();
         }
     }
     

@@ -76,6 +76,7 @@ public class TokenReader {
                 try {
                     session.login(Session.UserType.USER, null);
                 } catch (Exception e) {
+                    try { session.closeSession(); } catch (Exception closeEx) {}
                     throw new CertException("err.cert.WrongPin");
                 }
             } else {
@@ -87,6 +88,7 @@ public class TokenReader {
                 try {
                     session.login(Session.UserType.USER, userPINString.toCharArray());
                 } catch (Exception ex) {
+                    try { session.closeSession(); } catch (Exception closeEx) {}
                     throw new CertException("err.cert.WrongPin");
                 }
             }

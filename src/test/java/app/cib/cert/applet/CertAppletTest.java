@@ -74,6 +74,11 @@ public class CertAppletTest {
 				assertEquals(0, applet.verifyData(cert, data[i], signatures[i]));
 			}
 		}
+		try (DialogDriver driver = new DialogDriver(PIN, false)) {
+			driver.closes = Form_InputPin.class;
+			assertNull(applet.signMultiData("first<$>second"));
+			assertEquals(RBFactory.getInstance("applet_error").getString("err.cert.UserCancel"), driver.messages.get(0));
+		}
 	}
 
 	@Test
@@ -111,6 +116,11 @@ public class CertAppletTest {
 			assertEquals(RBFactory.getInstance("applet_message").getString("Info_Form_SelectCert_CertNotSelected"),
 					driver.messages.get(0));
 			assertTrue(driver.keptOpen);
+		}
+		try (DialogDriver driver = new DialogDriver(PIN, false)) {
+			driver.closes = Form_SelectCert.class;
+			assertEquals(-1, newApplet(MODULE).selCert());
+			assertEquals(rbError.getString("err.cert.UserCancel"), driver.messages.get(0));
 		}
 	}
 }

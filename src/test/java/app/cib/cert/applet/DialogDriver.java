@@ -1,6 +1,7 @@
 package app.cib.cert.applet;
 
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.HashSet;
@@ -16,7 +17,7 @@ import javax.swing.SwingUtilities;
  * Answers the applet's dialogs as a user does, from a thread of its own: picks the
  * token's slot in Form_InputPin, types the PIN and clicks OK; picks CERT in
  * Form_SelectCert and clicks OK; closes JOptionPane messages, keeping
- * their text. It never closes a form's window: processWindowEvent exits the JVM.
+ * their text. A form of the class in closes is closed with its window button instead.
  */
 class DialogDriver extends Thread implements AutoCloseable {
 	static final String MODULE = "/usr/lib/softhsm/libsofthsm2.so";
@@ -27,6 +28,8 @@ class DialogDriver extends Thread implements AutoCloseable {
 	final List<String> messages = new CopyOnWriteArrayList<>();
 	volatile String chosenCert;
 	volatile boolean keptOpen;
+	/** The form class that the driver closes with its window button, or null */
+	volatile Class<? extends Window> closes;
 
 	private final String pin;
 	private final boolean okWithoutCert;
@@ -60,7 +63,9 @@ class DialogDriver extends Thread implements AutoCloseable {
 	}
 
 	private void answer(Window window) {
-		if (window instanceof Form_InputPin) {
+		if (window.getClass() == closes) {
+			window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
+		} else if (window instanceof Form_InputPin) {
 			Form_InputPin form = (Form_InputPin) window;
 			form.jComboBox1.setSelectedIndex(0);
 			form.jPasswordField1.setText(pin);
