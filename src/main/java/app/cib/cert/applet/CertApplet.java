@@ -69,7 +69,7 @@ public class CertApplet extends Applet implements ActionListener {
 
 		this.setBackground(Color.lightGray);
 		this.setLayout(xYLayout1);
-		jButton1.setFont(new java.awt.Font("Arial", 0, 12));
+		jButton1.setFont(new Font("Arial", Font.PLAIN, 12));
 		jButton1.setText(rb.getString("Info_Applet_Select_Cert"));
 		jButton1.addActionListener(this);
 		xYLayout1.setWidth(140);

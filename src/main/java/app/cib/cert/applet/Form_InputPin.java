@@ -8,6 +8,7 @@ import com.borland.jbcl.layout.XYLayout;
 import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
@@ -56,18 +57,18 @@ public class Form_InputPin extends JDialog implements ActionListener {
         rb = RBFactory.getInstance("applet_message");
         contentPane.setLayout(xYLayout1);
         
-        jLabel1.setFont(new java.awt.Font("Dialog", 0, 12));
+        jLabel1.setFont(new Font("Dialog", Font.PLAIN, 12));
         jLabel1.setText(rb.getString("Info_Form_InputPin_Label_PIN"));
         
-        jLabel2.setFont(new java.awt.Font("Dialog", 0, 12));
+        jLabel2.setFont(new Font("Dialog", Font.PLAIN, 12));
         jLabel2.setText(rb.getString("Info_Form_InputPin_Label_Slot"));
         
-        jButton1.setFont(new java.awt.Font("Dialog", 0, 12));
+        jButton1.setFont(new Font("Dialog", Font.PLAIN, 12));
         jButton1.setActionCommand("");
         jButton1.setText(rb.getString("Info_Form_InputPin_Button_OK"));
         jButton1.addActionListener(this);
     
-        jButton2.setFont(new java.awt.Font("Dialog", 0, 12));
+        jButton2.setFont(new Font("Dialog", Font.PLAIN, 12));
         jButton2.setActionCommand("CANCEL");
         jButton2.setText(rb.getString("Info_Form_InputPin_Button_Cancel"));
         jButton2.addActionListener(this);
@@ -76,7 +77,7 @@ public class Form_InputPin extends JDialog implements ActionListener {
         
         this.setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
         this.setResizable(false);
-        ((JPanel)contentPane).setAlignmentX((float) 0.5);
+        contentPane.setAlignmentX(CENTER_ALIGNMENT);
         contentPane.setMinimumSize(new Dimension(400, 200));
         contentPane.setPreferredSize(new Dimension(400, 200));
         contentPane.add(jButton1, new XYConstraints(68, 96, 119, 29));

@@ -61,13 +61,13 @@ public class Form_SelectCert extends JDialog implements ActionListener {
         rb = RBFactory.getInstance("applet_message");
         contentPane.setLayout(xYLayout1);
         
-        jButton1.setFont(new Font("Dialog", 0, 12));
+        jButton1.setFont(new Font("Dialog", Font.PLAIN, 12));
         jButton1.setActionCommand("");
         jButton1.setText(rb.getString("Info_Form_InputPin_Button_OK")); //set ok button text with defined text
         jButton1.addActionListener(new Form_SelectCert_jButton1_actionAdapter(this));
         jButton1.addActionListener(this);
         
-        jButton2.setFont(new Font("Dialog", 0, 12));
+        jButton2.setFont(new Font("Dialog", Font.PLAIN, 12));
         jButton2.setActionCommand("CANCEL");
         jButton2.setText(rb.getString("Info_Form_InputPin_Button_Cancel")); //set cancel button text with defined text
         jButton2.addActionListener(this);
@@ -77,10 +77,10 @@ public class Form_SelectCert extends JDialog implements ActionListener {
         this.setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
         this.setResizable(false);
 
-        jLabel2.setFont(new Font("Dialog", 0, 12));
+        jLabel2.setFont(new Font("Dialog", Font.PLAIN, 12));
         jLabel2.setText("CERTIFICATE LIST");
         
-        ((JPanel) contentPane).setAlignmentX((float) 0.5);
+        contentPane.setAlignmentX(CENTER_ALIGNMENT);
         contentPane.setMinimumSize(new Dimension(400, 200));
         contentPane.setPreferredSize(new Dimension(400, 200));
         contentPane.add(jLabel2, new XYConstraints(20, 5, 200, 25));

@@ -15,7 +15,7 @@ public class Form_Waiting extends JDialog{
   String showStr1;
   String showStr2;
   
-  public Form_Waiting(Dialog parentFrame, boolean model) {
+  public Form_Waiting(Dialog parentFrame, boolean modal) {
    try {
       jbInit();
     }
