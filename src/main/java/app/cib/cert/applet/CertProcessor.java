@@ -124,7 +124,7 @@ public class CertProcessor {
 		return frmInputPin;
 	}
 
-	private int loadModule1(String pkcs11ModuleStr) {
+	private int loadModule(String pkcs11ModuleStr) {
 		try {
 			SlotReader slotReader = new SlotReader(pkcs11ModuleStr);
 			slotReader.init();
@@ -180,7 +180,7 @@ public class CertProcessor {
 				}
 			}
 
-			retVal = this.loadModule1(currentModuleTmp);
+			retVal = this.loadModule(currentModuleTmp);
 			if (retVal == 0) {
 				this.currentModule = currentModuleTmp;
 				System.out.println("Current module is " + this.currentModule);
@@ -191,7 +191,7 @@ public class CertProcessor {
 		return retVal;
 	}
 	
-	private SlotReader readSlots1() throws Exception {
+	private SlotReader readSlots() throws Exception {
 		Exception exToThrown = null;
 		String currentModuleTmp = null;
 
@@ -238,7 +238,7 @@ public class CertProcessor {
 
 	public int selCert() {
 		try {
-			SlotReader slotReader = this.readSlots1();
+			SlotReader slotReader = this.readSlots();
 			pkcs11ModuleObj = slotReader.getPkcs11Module();
 
 			String[] slotNameArray = slotReader.getSlotNameArray();
@@ -327,7 +327,7 @@ public class CertProcessor {
 		String inputedPin = null;
 
 		try {
-			SlotReader slotReader = this.readSlots1();
+			SlotReader slotReader = this.readSlots();
 			pkcs11ModuleObj = slotReader.getPkcs11Module();
 
 			String[] slotNameArray = slotReader.getSlotNameArray();
@@ -480,7 +480,7 @@ public class CertProcessor {
 		String inputedPin = null;
 
 		try {
-			SlotReader slotReader = this.readSlots1();
+			SlotReader slotReader = this.readSlots();
 			pkcs11ModuleObj = slotReader.getPkcs11Module();
 
 			String[] slotNameArray = slotReader.getSlotNameArray();
