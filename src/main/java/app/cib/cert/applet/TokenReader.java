@@ -105,7 +105,7 @@ public class TokenReader {
      */
     public void readCerts(Session session) throws CertException {
         ArrayList certSubjectList = new ArrayList();
-        iaik.pkcs.pkcs11.objects.Object[] objects = (iaik.pkcs.pkcs11.objects.Object[]) null;
+        iaik.pkcs.pkcs11.objects.Object[] objects = null;
 
         // now we can search on the token
         try {
@@ -120,12 +120,11 @@ public class TokenReader {
         CertificateFactory x509CertificateFactory = null;
         while (objects.length > 0) {
             iaik.pkcs.pkcs11.objects.Object object = objects[0];
-            if (object instanceof iaik.pkcs.pkcs11.objects.X509PublicKeyCertificate) {
+            if (object instanceof X509PublicKeyCertificate) {
                 // we have found an X509 public key certificate
                 // get the value of the ASN.1 encoded X509 certificate
                 try {
-                    byte[] encodedCertificate = ((iaik.pkcs.pkcs11.objects.X509PublicKeyCertificate)
-		        object).getValue().getByteArrayValue();
+                    byte[] encodedCertificate = ((X509PublicKeyCertificate) object).getValue().getByteArrayValue();
 		        
 		    if(x509CertificateFactory == null)
 		    	x509CertificateFactory = CertificateFactory.getInstance("X.509");
@@ -139,12 +138,11 @@ public class TokenReader {
                     System.err.println("Could not decode a X509PublicKeyCertificate.");
                     ex.printStackTrace();
                 }
-            } else if (object instanceof iaik.pkcs.pkcs11.objects.X509AttributeCertificate) {
+            } else if (object instanceof X509AttributeCertificate) {
                 // we have found an X509 attribute certificate
                 // get the value of the ASN.1 encoded X509 certificate
                 try {
-                    byte[] encodedCertificate = ((iaik.pkcs.pkcs11.objects.X509AttributeCertificate)
-		        object).getValue().getByteArrayValue();
+                    byte[] encodedCertificate = ((X509AttributeCertificate) object).getValue().getByteArrayValue();
 
 		    if(x509CertificateFactory == null)
 		        x509CertificateFactory = CertificateFactory.getInstance("X.509");
