@@ -254,7 +254,6 @@ public class CertApplet extends Applet implements ActionListener {
 		testObj.isStandalone = true;
 		testObj.init();
 		String data = "IBTIBAVP68";
-		String data1 = "IBTIBAVP68";
 		String signature = testObj.signData(data);
 		System.out.println("Signature: " + signature);
 		int retVal = testObj.selCert();

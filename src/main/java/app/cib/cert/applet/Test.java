@@ -2,8 +2,6 @@ package app.cib.cert.applet;
 
 import app.cib.cert.utils.Utils;
 
-import iaik.pkcs.pkcs11.Mechanism;
-
 import java.security.MessageDigest;
 
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
@@ -17,22 +15,17 @@ public class Test {
     
       public static void main (String[] args) {
         try {
-            // get the signing mechanism and the digest engine
-            MessageDigest digestEngine;
-            DigestInfo digestInfoEngine;
-            String data;
-            Mechanism signatureMechanism;
-            signatureMechanism = Mechanism.RSA_PKCS;
-            digestEngine = MessageDigest.getInstance("SHA-1");
+            // get the digest engine
+            MessageDigest digestEngine = MessageDigest.getInstance("SHA-1");
 
             // fixed sample data to be signed
-            data = "IBTIBAVP68";
+            String data = "IBTIBAVP68";
             System.out.println("**Data to be signed" + data);
             
             // digest the data and encode it as DigestInfo
             digestEngine.update(data.getBytes());
             byte[] digest = digestEngine.digest();
-            digestInfoEngine = new DigestInfo(new AlgorithmIdentifier(X509ObjectIdentifiers.id_SHA1), digest);
+            DigestInfo digestInfoEngine = new DigestInfo(new AlgorithmIdentifier(X509ObjectIdentifiers.id_SHA1), digest);
             byte[] toBeEncrypted = digestInfoEngine.getEncoded();
             System.out.println(Utils.bytes2HexStr(digest));
             System.out.println(Utils.bytes2HexStr(toBeEncrypted));

@@ -44,7 +44,6 @@ public class Installer {
 			System.out.println("[ERROR] Unable to modify java policy file");
 			ex.printStackTrace();
 			System.exit(1);
-			return;
 		}
 		System.exit(0);
 	}
