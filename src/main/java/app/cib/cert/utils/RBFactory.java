@@ -30,16 +30,16 @@ public class RBFactory {
      * The private constructor will take over the instantiating process
      * 
      * @param fileName   file name
-     * @param localCode code
+     * @param localeCode code
      */
-    private RBFactory(String fileName, String localCode) {
+    private RBFactory(String fileName, String localeCode) {
         try {
-            this.localeCode = localCode;
+            this.localeCode = localeCode;
             this.fileName = fileName;
 
             if (localeCode != null) {
-                String language = localCode.substring(0, 2);
-                String region = localCode.substring(3, 5);
+                String language = localeCode.substring(0, 2);
+                String region = localeCode.substring(3, 5);
 
                 this.locale = new Locale(language, region);
                 this.resourceBundle = ResourceBundle.getBundle(fileName, this.locale);
@@ -96,21 +96,21 @@ public class RBFactory {
     /**
      * Get the value according to the key
      * 
-     * @param StrParam properties key
+     * @param key properties key
      * @return properties value
      */
-    public String getString(String StrParam) {
+    public String getString(String key) {
         String retStr = "";
 
         try {
-            retStr = this.resourceBundle.getString(StrParam);
+            retStr = this.resourceBundle.getString(key);
         } catch (Exception e) {
-            System.err.println("Missing key(" + StrParam + ") in properties("
+            System.err.println("Missing key(" + key + ") in properties("
                     + this.fileName + ")");
         }
 
         if (retStr == null || retStr.equals(""))
-            retStr = StrParam;
+            retStr = key;
 
         return retStr;
     }
@@ -118,17 +118,17 @@ public class RBFactory {
     /**
      * Get the value according to the key
      * 
-     * @param StrParam     properties key
+     * @param key     properties key
      * @param defaultValue default value
      * @return properties value or default value
      */
-    public String getString(String StrParam, String defaultValue) {
+    public String getString(String key, String defaultValue) {
         String retStr = "";
 
         try {
-            retStr = this.resourceBundle.getString(StrParam);
+            retStr = this.resourceBundle.getString(key);
         } catch (Exception e) {
-            System.err.println("Missing key(" + StrParam + ") in properties("
+            System.err.println("Missing key(" + key + ") in properties("
                     + this.fileName + ")");
         }
 
