@@ -118,7 +118,7 @@ public class RBFactory {
     /**
      * Get the value according to the key
      * 
-     * @param key     properties key
+     * @param key          properties key
      * @param defaultValue default value
      * @return properties value or default value
      */
